@@ -224,11 +224,11 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
                 selectUnitView.setVisibility(View.GONE);
             }
         }
-        // Order matters. setupDefaultLogin runs last, so its account and password hints replace
-        // any hints fillBindHints set from the account config.
-        fillBindHints();
+        // Order matters. fillBindHints runs last, so the account config's hints replace the
+        // default hints that setupDefaultLogin sets.
         fillAccountInfo();
         setupDefaultLogin();
+        fillBindHints();
     }
 
     /**
@@ -311,7 +311,7 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
      */
     private void setupDefaultLogin() {
         accountInput.setHint("登录名");
-        getPasswordButton.setVisibility(View.GONE);
+        getPasswordButton.setVisibility(isValidateInfo ? View.VISIBLE : View.GONE);
         currentUnit.setLoginType(1);
         passwordInput.setHint(R.string.passwd_lend);
     }
@@ -646,6 +646,7 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
                 currentUnit = resultInfo;
                 schoolNameView.setText(currentUnit.getName());
                 setupDefaultLogin();
+                fillBindHints();
             }
         }
         // Every result is forwarded, because the UMShareAPI OAuth flow reports back through

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.login.auth;
+
+public interface LoginStateListener {
+    void onAuthUser(UserProfile profile);
+
+    void onAuthFailed(String reason);
+}
