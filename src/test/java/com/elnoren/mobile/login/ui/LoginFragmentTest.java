@@ -106,7 +106,7 @@ public class LoginFragmentTest {
 
     @Test
     public void startShowsLoginScreenThenPasswordLoginFinishesOk() {
-        LoginActivity activity = open(new Intent());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("登录", text(activity, R.id.tvTitle));
         assertTrue(activity.findViewById(R.id.etAccount).isShown());
         assertNotNull(((LoginFragment) activity.getSupportFragmentManager()
@@ -187,6 +187,7 @@ public class LoginFragmentTest {
         assertEquals("该账号需要先验证手机号或邮箱", toast());
         LoginActivity validating = open(shadowOf(activity).getNextStartedActivity());
         assertEquals("验证", text(validating, R.id.tvTitle));
+        assertTrue(validating.findViewById(R.id.btnGetPassword).isShown());
         type(validating, "abc", "1");
         tap(validating, R.id.btnLogin);
         assertEquals("手机号或邮箱格式不正确", toast());
