@@ -4,7 +4,7 @@ import java.util.regex.Pattern;
 
 public class ValidateUtil {
     public static boolean isPhone(String s) {
-        return Pattern.matches("^(1[3|4|5|8])[\\d]{9}$", s);
+        return Pattern.matches("^(1[345789])[\\d]{9}$", s);
     }
 
     public static boolean isEmail(String s) {

@@ -526,7 +526,7 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
             com.fanzhou.util.ToastUtil.showToast(getActivity(), R.string.username_cannot_empty);
             return;
         }
-        if (!Pattern.matches("^(1[3|4|5|8])[\\d]{9}$", account)
+        if (!Pattern.matches("^(1[345789])[\\d]{9}$", account)
                 && !Pattern.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*", account)) {
             com.fanzhou.util.ToastUtil.showToast(getActivity(), R.string.username_format_error);
             return;
@@ -544,7 +544,7 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
         loginRequest.setUnitId(LoginPrefs.getUnitId(activity));
         loginRequest.setType(1);
         // Reuses the phone pattern above, so anything that is not a phone number goes as email.
-        if (Pattern.matches("^(1[3|4|5|8])[\\d]{9}$", account)) {
+        if (Pattern.matches("^(1[345789])[\\d]{9}$", account)) {
             loginRequest.setPhone(account);
         } else {
             loginRequest.setEmail(account);
@@ -628,9 +628,9 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinding and listener removal happen only if the bind completed.
+        // The bind is released even if it never completed. Listener removal needs the service.
+        getActivity().unbindService(this);
         if (accountService != null) {
-            getActivity().unbindService(this);
             accountService.removeListener(this);
             accountService.removeListener(notifier);
         }
