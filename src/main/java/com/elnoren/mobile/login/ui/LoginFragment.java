@@ -165,13 +165,13 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
         loginNoteView = (TextView) root.findViewById(R.id.tvLoginNote);
         loginNumView = (TextView) root.findViewById(R.id.tv_login_num);
         loginNumView.setVisibility(View.GONE);
-        loginNumView.setOnClickListener(LoginFragment.this);
+        loginNumView.setOnClickListener(this);
         registerView = (TextView) root.findViewById(R.id.tv_register);
-        registerView.setOnClickListener(LoginFragment.this);
+        registerView.setOnClickListener(this);
         jAccountLoginView = (TextView) root.findViewById(R.id.tv_GetPassword);
         jAccountLoginView.setText("jAccount账户登录");
         jAccountLoginView.setVisibility(View.GONE);
-        jAccountLoginView.setOnClickListener(LoginFragment.this);
+        jAccountLoginView.setOnClickListener(this);
         loginLine = root.findViewById(R.id.login_line);
         backButton = (Button) root.findViewById(com.fanzhou.core.R.id.btnBack);
         backButton.setVisibility(View.GONE);
@@ -268,10 +268,10 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
                 // The saved credentials and unit name are filled only when a saved user name
                 // exists.
                 String userName = LoginPrefs.getUserName(getActivity());
-                String passWord = LoginPrefs.getPassword(getActivity());
+                String password = LoginPrefs.getPassword(getActivity());
                 if (!com.fanzhou.util.StringUtil.isEmpty(userName)) {
                     accountInput.setText(userName);
-                    passwordInput.setText(passWord);
+                    passwordInput.setText(password);
                     universityName = LoginPrefs.getUnitName(getActivity());
                 }
 
@@ -336,7 +336,7 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
         } else if (id == R.id.btnGetPassword || id == R.id.tv_GetPassword) {
             // While a countdown runs, a repeat tap shows the remaining seconds instead of
             // requesting another code.
-            if ((countdown != null) && (countdown.isCounting())) {
+            if (countdown != null && countdown.isCounting()) {
                 int seconds = countdown.getRemainingSeconds();
                 com.fanzhou.util.ToastUtil.showToast(getActivity(),
                         getActivity().getString(R.string.time_left_to_send, seconds));
@@ -370,10 +370,10 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
                 shareApi.doOauthVerify(getActivity(), platform, authListener);
             }
         } else if (id == R.id.tv_login_num) {
-            WebPageLauncher.getInstance().open((Context) getActivity(), "", 2,
+            WebPageLauncher.getInstance().open(getActivity(), "", 2,
                     com.elnoren.fanya.common.api.WebUrls.getLoginNumUrl());
         } else if (id == R.id.tv_register) {
-            WebPageLauncher.getInstance().open((Context) getActivity(), "注册", 2,
+            WebPageLauncher.getInstance().open(getActivity(), "注册", 2,
                     com.elnoren.fanya.common.api.WebUrls.getRegisterUrl());
         } else if (id == R.id.tryToUse) {
             // Leaves through the activity's normal back handling rather than closeLogin, so no
@@ -591,9 +591,8 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
             getActivity().setResult(Activity.RESULT_OK);
         } else {
             if (returnInviteCode) {
-                boolean _isInviteCodeEmpty = com.fanzhou.util.StringUtil.isEmpty(user.getInvitecode()) ? true : false;
                 Intent intent = new Intent();
-                intent.putExtra("isInviteCodeEmpty", _isInviteCodeEmpty);
+                intent.putExtra("isInviteCodeEmpty", com.fanzhou.util.StringUtil.isEmpty(user.getInvitecode()));
                 getActivity().setResult(Activity.RESULT_OK, intent);
             } else {
                 getActivity().setResult(Activity.RESULT_OK);
@@ -639,8 +638,8 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A missing "unit" extra leaves the current unit unchanged.
-        if (requestCode == REQUEST_CODE_UNIT && resultCode == -1 && data != null) {
+        // A missing "unit" extra leaves the current unit unchanged.
+        if (requestCode == REQUEST_CODE_UNIT && resultCode == Activity.RESULT_OK && data != null) {
             UnitInfo resultInfo = (UnitInfo) data.getSerializableExtra("unit");
             if (resultInfo != null) {
                 currentUnit = resultInfo;
