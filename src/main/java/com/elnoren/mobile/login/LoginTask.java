@@ -19,7 +19,7 @@ public class LoginTask {
         this.callback = callback;
     }
 
-    public void start(LoginRequest[] requests) {
+    public void start(LoginRequest... requests) {
         callback.onPreExecute();
         ApiUrls.request(requests[0].getUrl(), json -> {
             TData data = new TData();

@@ -552,7 +552,7 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
         loginRequest.setCode(password);
         LoginTask loginTask = new LoginTask(activity);
         loginTask.setCallback(new ValidateLoginTask(this, activity, account, password));
-        loginTask.start(new LoginRequest[]{loginRequest});
+        loginTask.start(loginRequest);
     }
 
     @Override
