@@ -86,7 +86,7 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
     private TextView selectUnitView;
     private SendCodeHelper countdown;
     /**
-     * Package-visible so ValidateLoginTask can show the spinner and change its text.
+     * Package-visible so ValidateLoginCallback can show the spinner and change its text.
      */
     View loadingView;
     TextView loadingTextView;
@@ -101,7 +101,7 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
     private AccountNotifier notifier;
     private LoginStateManager loginStateManager;
     /**
-     * Set by ValidateLoginTask after the code check passes. onLoginFailed saves them in validate
+     * Set by ValidateLoginCallback after the code check passes. onLoginFailed saves them in validate
      * mode.
      */
     UserInfo boundUser;
@@ -551,7 +551,7 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
         }
         loginRequest.setCode(password);
         LoginTask loginTask = new LoginTask(activity);
-        loginTask.setCallback(new ValidateLoginTask(this, activity, account, password));
+        loginTask.setCallback(new ValidateLoginCallback(this, activity, account, password));
         loginTask.start(loginRequest);
     }
 
@@ -569,7 +569,7 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
 
     @Override
     public void showLoading() {
-        // Validate mode skips this, because ValidateLoginTask already shows the spinner with its
+        // Validate mode skips this, because ValidateLoginCallback already shows the spinner with its
         // own text.
         if (isValidateInfo) {
             return;

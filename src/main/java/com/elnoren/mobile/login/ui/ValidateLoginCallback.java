@@ -10,13 +10,13 @@ import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TData;
 
-class ValidateLoginTask extends TaskCallback {
+class ValidateLoginCallback extends TaskCallback {
     final LoginFragment loginFragment;
     final Activity activity;
     final String account;
     final String password;
 
-    ValidateLoginTask(LoginFragment loginFragment, Activity activity, String account, String password) {
+    ValidateLoginCallback(LoginFragment loginFragment, Activity activity, String account, String password) {
         this.loginFragment = loginFragment;
         this.activity = activity;
         this.account = account;
