@@ -45,7 +45,6 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
-import java.util.regex.Pattern;
 
 /**
  * 登录页
@@ -526,8 +525,7 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
             com.fanzhou.util.ToastUtil.showToast(getActivity(), R.string.username_cannot_empty);
             return;
         }
-        if (!Pattern.matches("^(1[345789])[\\d]{9}$", account)
-                && !Pattern.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*", account)) {
+        if (!com.fanzhou.util.ValidateUtil.isPhone(account) && !com.fanzhou.util.ValidateUtil.isEmail(account)) {
             com.fanzhou.util.ToastUtil.showToast(getActivity(), R.string.username_format_error);
             return;
         }
@@ -543,8 +541,8 @@ public class LoginFragment extends com.elnoren.email.fragment.BaseFragment imple
         loginRequest.setPassword(LoginPrefs.getPassword(activity));
         loginRequest.setUnitId(LoginPrefs.getUnitId(activity));
         loginRequest.setType(1);
-        // Reuses the phone pattern above, so anything that is not a phone number goes as email.
-        if (Pattern.matches("^(1[345789])[\\d]{9}$", account)) {
+        // Reuses the phone check above, so anything that is not a phone number goes as email.
+        if (com.fanzhou.util.ValidateUtil.isPhone(account)) {
             loginRequest.setPhone(account);
         } else {
             loginRequest.setEmail(account);
